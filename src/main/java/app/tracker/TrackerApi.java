@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bytedance.applog.oneid.IDBindCallback;
-
 import j.o1_2;
 import j.p0_2;
 import j.r0_2;

@@ -3,9 +3,6 @@ package app.tracker;
 import android.accounts.Account;
 import android.text.TextUtils;
 
-import com.bytedance.applog.DynamicValueCallback;
-import com.bytedance.applog.store.kv.KVStoreConfig;
-
 import j.p0_2;
 import j.r0_2;
 

@@ -1,0 +1,5 @@
+package app.tracker;
+
+public interface DynamicValueCallback<T> {
+    T getValue();
+}

@@ -1,0 +1,7 @@
+package app.tracker;
+
+import org.json.JSONObject;
+
+public interface IDBindCallback {
+    void onBind(boolean success, JSONObject answer);
+}

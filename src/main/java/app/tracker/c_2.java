@@ -1,0 +1,10 @@
+package app.tracker;
+
+/**
+ * Session state: its id, start time and the time of the last pause.
+ */
+public class c_2 {
+    public String id;
+    public long startTime;
+    public long pauseTime;
+}

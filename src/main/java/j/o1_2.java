@@ -1,0 +1,4 @@
+package j;
+
+public @interface o1_2 {
+}

@@ -1,0 +1,4 @@
+package j;
+
+public @interface p0_2 {
+}

@@ -1,0 +1,4 @@
+package j;
+
+public @interface r0_2 {
+}
