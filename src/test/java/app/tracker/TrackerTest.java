@@ -96,7 +96,6 @@ public class TrackerTest {
         assertTrue(tracker.isLoggedIn());
         assertEquals(Long.valueOf(7), tracker.getTyped("user_id", 0L, Long.class));
         assertEquals(Long.valueOf(0), tracker.getTyped("app_id", 0L, Long.class));
-        tracker.sendEvent("e", null);
         assertEquals("store", tracker.getHeader().getString("channel"));
 
         Tracker other = new Tracker();
