@@ -494,7 +494,7 @@ public class Tracker implements TrackerApi {
 
     @Override
     public void sendWithListener(JSONObject params, i6.a_2 listener) {
-        sendNow("params", params, listener);
+        sendWithCallback(params, listener);
     }
 
     private void sendNow(String kind, JSONObject values, i6.a_2 callback) {
