@@ -1,6 +1,6 @@
 package app.tracker;
 
-import j.r0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -8,6 +8,6 @@ import org.json.JSONObject;
  * Receives configuration either as a String or as JSON.
  */
 public interface ConfigListener {
-    void onStringConfig(@r0_2 String value);
-    void onJsonConfig(@r0_2 JSONObject json);
+    void onStringConfig(@Nullable String value);
+    void onJsonConfig(@Nullable JSONObject json);
 }

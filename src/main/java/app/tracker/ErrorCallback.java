@@ -1,11 +1,11 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Reports an error message with an optional Throwable cause.
  */
 public interface ErrorCallback {
-    void onThrowable(@p0_2 String message, @r0_2 Throwable error);
+    void onThrowable(@NonNull String message, @Nullable Throwable error);
 }

@@ -1,7 +1,7 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -9,6 +9,6 @@ import org.json.JSONObject;
  * Observer for recorded events; the timed form carries start and end times as longs.
  */
 public interface EventRecorder {
-    void onRecord(@p0_2 String event, @r0_2 JSONObject data);
-    void onTimedRecord(@p0_2 String event, @p0_2 String category, String action, long startTime, long endTime, String extra);
+    void onRecord(@NonNull String event, @Nullable JSONObject data);
+    void onTimedRecord(@NonNull String event, @NonNull String category, String action, long startTime, long endTime, String extra);
 }

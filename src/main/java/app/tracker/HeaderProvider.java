@@ -1,14 +1,14 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
 /**
- * Supplies extra headers for the given ValueType; the result may be absent per r0_2.
+ * Supplies extra headers for the given ValueType; the result may be absent.
  */
 public interface HeaderProvider {
-    @r0_2
-    HashMap<String, String> provideHeaders(@p0_2 ValueType valueType);
+    @Nullable
+    HashMap<String, String> provideHeaders(@NonNull ValueType valueType);
 }

@@ -1,6 +1,6 @@
 package app.tracker;
 
-import j.p0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 @Deprecated
 public interface JsonCallback {
-    void onJson(@p0_2 JSONObject jsonObject);
+    void onJson(@NonNull JSONObject jsonObject);
 }

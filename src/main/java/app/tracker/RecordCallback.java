@@ -1,7 +1,7 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Record callbacks keyed by a long id and name, for assignment, success and failure.
  */
 public interface RecordCallback {
-    void onRecordId(long id, @p0_2 String name);
-    void onRecordSuccess(long id, @p0_2 String name, @r0_2 JSONObject result);
-    void onRecordFailure(long id, @p0_2 String name, @r0_2 JSONObject error);
+    void onRecordId(long id, @NonNull String name);
+    void onRecordSuccess(long id, @NonNull String name, @Nullable JSONObject result);
+    void onRecordFailure(long id, @NonNull String name, @Nullable JSONObject error);
 }

@@ -1,6 +1,6 @@
 package app.tracker;
 
-import j.r0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Three outcomes for a server response: acknowledged, to retry, or failed.
  */
 public interface ResponseHandler {
-    void handleAck(@r0_2 JSONObject response);
-    void handleRetry(@r0_2 JSONObject response);
-    void handleFailure(@r0_2 JSONObject response);
+    void handleAck(@Nullable JSONObject response);
+    void handleRetry(@Nullable JSONObject response);
+    void handleFailure(@Nullable JSONObject response);
 }

@@ -1,20 +1,21 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Delivers a ResultData whose value field is immutable once built but may be absent.
  */
 public interface ResultListener {
-    @j.d_2
-    void onResult(@p0_2 ResultData data);
+    @AnyThread
+    void onResult(@NonNull ResultData data);
 
     final class ResultData {
-        @r0_2
+        @Nullable
         public final String value;
 
-        public ResultData(@r0_2 String value) {
+        public ResultData(@Nullable String value) {
             this.value = value;
         }
     }

@@ -1,14 +1,14 @@
 package app.tracker;
 
-import j.r0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Primary and backup server urls, either of which may be absent.
  */
 public interface ServerUrls {
-    @r0_2
+    @Nullable
     String getPrimaryUrl();
 
-    @r0_2
+    @Nullable
     String getBackupUrl();
 }

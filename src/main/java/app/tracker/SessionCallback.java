@@ -1,6 +1,6 @@
 package app.tracker;
 
-import j.r0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -10,5 +10,5 @@ import org.json.JSONObject;
 public interface SessionCallback {
     void onStart();
     void onDuration(long duration);
-    void onEvent(@r0_2 JSONObject event);
+    void onEvent(@Nullable JSONObject event);
 }

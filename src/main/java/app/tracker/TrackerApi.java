@@ -8,9 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import j.o1_2;
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -29,11 +30,11 @@ import app.tracker.c_2;
 import app.tracker.u_2;
 
 /**
- * Contract of the tracker instance; methods marked with the p0_2 annotation take or return values
- * under that annotation's rule, those marked r0_2 under the other.
+ * Contract of the tracker instance; values marked NonNull are never null, those marked Nullable may
+ * be null.
  */
 public interface TrackerApi {
-    void attachContext(@p0_2 Context context);
+    void attachContext(@NonNull Context context);
 
     void bindHandler(EventRecorder eventRecorder, ResponseHandler responseHandler);
 
@@ -41,13 +42,13 @@ public interface TrackerApi {
 
     void bindLabel(View view, String label);
 
-    void bindTag(@p0_2 View view, @p0_2 String tag);
+    void bindTag(@NonNull View view, @NonNull String tag);
 
     void bindView(View view);
 
-    void bindViewId(@p0_2 View view, @p0_2 String viewId);
+    void bindViewId(@NonNull View view, @NonNull String viewId);
 
-    @o1_2
+    @WorkerThread
     void clearCache();
 
     JSONObject collectViewInfo(View view);
@@ -62,7 +63,7 @@ public interface TrackerApi {
      */
     void handleUri(Uri uri) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, JSONException;
 
-    void initContext(@p0_2 Context context);
+    void initContext(@NonNull Context context);
 
     /**
      * Returns a String result; the ValueType selects which of the two coded value kinds applies.
@@ -71,7 +72,7 @@ public interface TrackerApi {
 
     void onActivityResume(Activity activity);
 
-    void onRequestPermission(@p0_2 Activity activity, int requestCode);
+    void onRequestPermission(@NonNull Activity activity, int requestCode);
 
     void recordAppEvent(JSONObject event);
 
@@ -79,7 +80,7 @@ public interface TrackerApi {
 
     void recordObject(Object target, String name);
 
-    @p0_2
+    @NonNull
     String getDeviceToken();
 
     @Deprecated
@@ -88,7 +89,7 @@ public interface TrackerApi {
     /**
      * Priority is passed through as given; this interface sets no range for it.
      */
-    void recordWithPriority(@p0_2 String event, @r0_2 JSONObject params, int priority);
+    void recordWithPriority(@NonNull String event, @Nullable JSONObject params, int priority);
 
     void registerHandler(EventRecorder eventRecorder, ResponseHandler responseHandler);
 
@@ -100,7 +101,7 @@ public interface TrackerApi {
 
     void stop();
 
-    void sendAsync(@p0_2 String event, @r0_2 JSONObject params);
+    void sendAsync(@NonNull String event, @Nullable JSONObject params);
 
     void sendCustomEvent(JSONObject event);
 
@@ -111,18 +112,18 @@ public interface TrackerApi {
     void removeRecorder(EventRecorder eventRecorder);
 
     /**
-     * Removal is the counterpart of addResultListener; both accept the r0_2-annotated listener.
+     * Removal is the counterpart of addResultListener; both accept a Nullable listener.
      */
-    @j.d_2
-    void removeResultListener(@r0_2 ResultListener resultListener);
+    @AnyThread
+    void removeResultListener(@Nullable ResultListener resultListener);
 
-    void addResultListener(@r0_2 ResultListener resultListener);
+    void addResultListener(@Nullable ResultListener resultListener);
 
-    void setAppContext(@p0_2 Context context);
+    void setAppContext(@NonNull Context context);
 
     void setAutoPage(JSONObject page);
 
-    void setBuildId(@p0_2 String buildId);
+    void setBuildId(@NonNull String buildId);
 
     void setCollectIp(boolean enabled);
 
@@ -136,19 +137,19 @@ public interface TrackerApi {
 
     void setHeaders(Map<String, String> headers);
 
-    void setHost(@r0_2 String host);
+    void setHost(@Nullable String host);
 
     void setLogEnabled(boolean enabled);
 
-    void setNetworkClient(@p0_2 n0_2 networkClient);
+    void setNetworkClient(@NonNull n0_2 networkClient);
 
     void setPartner(String partner);
 
-    void setProcessName(@p0_2 String processName);
+    void setProcessName(@NonNull String processName);
 
     void setRecordCallback(RecordCallback recordCallback);
 
-    void setSecret(@p0_2 String secret);
+    void setSecret(@NonNull String secret);
 
     void setSecurity(a5_2 security);
 
@@ -188,63 +189,63 @@ public interface TrackerApi {
     @Deprecated
     void setLegacyMode(boolean enabled);
 
-    @p0_2
+    @NonNull
     String getAppId();
 
-    @p0_2
+    @NonNull
     String getAppKey();
 
-    @p0_2
+    @NonNull
     String getHostName();
 
-    @p0_2
+    @NonNull
     String getRegion();
 
-    @p0_2
+    @NonNull
     String getSessionId();
 
-    @p0_2
+    @NonNull
     String getVersionName();
 
-    @p0_2
+    @NonNull
     String getInstallId();
 
-    @p0_2
+    @NonNull
     String getClientId();
 
-    @p0_2
+    @NonNull
     String getUserName();
 
     /**
      * Backup urls are exposed as the same n0_2 type that setNetworkClient takes.
      */
-    @r0_2
+    @Nullable
     n0_2 getBackupUrls();
 
-    @r0_2
+    @Nullable
     String getChannel();
 
     c2_2 getHttpClient();
 
-    @p0_2
+    @NonNull
     h6.a_2 getHeaderEncryptor();
 
     /**
      * Returns defaultValue's type T, so a stored value of another type cannot be matched by the
      * signature alone.
      */
-    @r0_2
+    @Nullable
     <T> T getOrDefault(String key, T defaultValue);
 
     a6.e_2 getEventSender();
 
     void setEventSender(a6.e_2 eventSender);
 
-    a6.b_2 createSender(@p0_2 String name);
+    a6.b_2 createSender(@NonNull String name);
 
     c6.d_2 getStore();
 
-    @r0_2
+    @Nullable
     i0_2 getMonitor();
 
     Context getContext();
@@ -252,23 +253,23 @@ public interface TrackerApi {
     /**
      * Two init overloads; the second also receives the Activity that is current at start.
      */
-    void init(@p0_2 Context context, @p0_2 TrackerConfig config);
+    void init(@NonNull Context context, @NonNull TrackerConfig config);
 
-    void init(@p0_2 Context context, @p0_2 TrackerConfig config, Activity activity);
+    void init(@NonNull Context context, @NonNull TrackerConfig config, Activity activity);
 
     void initWithHeaders(Context context, Map<String, String> headers, boolean enabled, ValueType valueType);
 
-    @r0_2
+    @Nullable
     TrackerConfig getConfig();
 
-    @r0_2
+    @Nullable
     u_2 getStorageStrategy();
 
     String getName();
 
     String getLabel();
 
-    @r0_2
+    @Nullable
     c_2 getSessionState();
 
     void setDeviceToken(String token);
@@ -287,34 +288,34 @@ public interface TrackerApi {
 
     void putHeader(String key, Object value);
 
-    void putProperty(@r0_2 String key, @r0_2 String value);
+    void putProperty(@Nullable String key, @Nullable String value);
 
-    @p0_2
+    @NonNull
     String getProxyHost();
 
-    void sendBundle(@p0_2 String event, @r0_2 Bundle bundle);
+    void sendBundle(@NonNull String event, @Nullable Bundle bundle);
 
     /**
      * Same as the two-argument sendBundle with an explicit priority.
      */
-    void sendBundle(@p0_2 String event, @r0_2 Bundle bundle, int priority);
+    void sendBundle(@NonNull String event, @Nullable Bundle bundle, int priority);
 
     void sendObject(Object target, JSONObject params);
 
-    void sendRaw(@p0_2 String event, @r0_2 JSONObject params);
+    void sendRaw(@NonNull String event, @Nullable JSONObject params);
 
     void sendWithListener(JSONObject params, i6.a_2 listener);
 
-    void setAppId(@p0_2 String appId);
+    void setAppId(@NonNull String appId);
 
-    void setChannel(@p0_2 String channel);
+    void setChannel(@NonNull String channel);
 
     void setHeader(JSONObject header);
 
-    @p0_2
+    @NonNull
     JSONObject getHeader();
 
-    @r0_2
+    @Nullable
     JSONObject getAbConfig();
 
     void setCustomData(JSONObject data);
@@ -325,7 +326,7 @@ public interface TrackerApi {
 
     void setHeaderProvider(HeaderProvider headerProvider);
 
-    void setRegion(@p0_2 String region);
+    void setRegion(@NonNull String region);
 
     void setWhitelist(List<String> list, boolean enabled);
 
@@ -345,7 +346,7 @@ public interface TrackerApi {
 
     void setAccount(Account account);
 
-    void setDeviceId(@p0_2 String deviceId, @p0_2 String installId);
+    void setDeviceId(@NonNull String deviceId, @NonNull String installId);
 
     void addRecordCallback(RecordCallback recordCallback);
 
@@ -356,9 +357,9 @@ public interface TrackerApi {
     void includeClasses(Class<?>... classes);
 
     /**
-     * flush and clearCache share the o1_2 annotation, unlike flushQueue.
+     * flush and clearCache share the WorkerThread annotation, unlike flushQueue.
      */
-    @o1_2
+    @WorkerThread
     void flush();
 
     void start();

@@ -3,8 +3,8 @@ package app.tracker;
 import android.accounts.Account;
 import android.text.TextUtils;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -120,7 +120,7 @@ public class TrackerConfig {
     /**
      * packageName is final and also feeds the default database name.
      */
-    public TrackerConfig(@p0_2 String packageName, @p0_2 String cookie) {
+    public TrackerConfig(@NonNull String packageName, @NonNull String cookie) {
         this.packageName = packageName;
         this.customCookie = cookie;
     }
@@ -286,7 +286,7 @@ public class TrackerConfig {
         return this;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setIdProvider(UserIdProvider provider) {
         this.idProvider = provider;
         return this;
@@ -309,7 +309,7 @@ public class TrackerConfig {
         this.deviceIdFlag = flag;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setEventMode(int mode) {
         this.eventMode = mode;
         return this;
@@ -324,7 +324,7 @@ public class TrackerConfig {
         return this;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setChannel(String channel) {
         this.channel = channel;
         return this;
@@ -334,7 +334,7 @@ public class TrackerConfig {
         return this.sslSocketFactory;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setProxyHost(String proxyHost) {
         this.proxyHost = proxyHost;
         return this;
@@ -416,7 +416,7 @@ public class TrackerConfig {
         return this.sessionId;
     }
 
-    public void setCustomCookie(@p0_2 String customCookie) {
+    public void setCustomCookie(@NonNull String customCookie) {
         this.customCookie = customCookie;
     }
 
@@ -489,7 +489,7 @@ public class TrackerConfig {
         return this.debugLogFlag;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setSendOnCreate(boolean sendOnCreate) {
         this.sendOnCreate = sendOnCreate;
         return this;
@@ -674,7 +674,7 @@ public class TrackerConfig {
         return this;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setSecurityKey(String securityKey) {
         this.securityKey = securityKey;
         return this;
@@ -812,13 +812,13 @@ public class TrackerConfig {
         return this.secureFlag;
     }
 
-    @p0_2
+    @NonNull
     public TrackerConfig setAppName(String appName) {
         this.appName = appName;
         return this;
     }
 
-    @r0_2
+    @Nullable
     public List<String> getAbKeys() {
         return this.abKeys;
     }
@@ -883,6 +883,6 @@ public class TrackerConfig {
      * Decides per argument array whether it is accepted.
      */
     public interface ArgsFilter {
-        boolean accept(@p0_2 String[] args);
+        boolean accept(@NonNull String[] args);
     }
 }

@@ -1,14 +1,14 @@
 package app.tracker;
 
-import j.p0_2;
-import j.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds a user id; getId may return nothing before setId is called.
  */
 public interface UserIdProvider {
-    @r0_2
+    @Nullable
     String getId();
 
-    void setId(@p0_2 String id);
+    void setId(@NonNull String id);
 }

@@ -1,4 +1,0 @@
-package j;
-
-public @interface o1_2 {
-}

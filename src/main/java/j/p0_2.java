@@ -1,4 +1,0 @@
-package j;
-
-public @interface p0_2 {
-}

@@ -1,4 +1,0 @@
-package j;
-
-public @interface r0_2 {
-}
