@@ -30,7 +30,7 @@ import k6.a5_2;
 import k6.c2_2;
 import k6.i0_2;
 import k6.n0_2;
-import k6.p2_2;
+import k6.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +81,7 @@ public class Tracker implements TrackerApi {
     public void init(Context context, TrackerConfig config) {
         this.context = context.getApplicationContext();
         this.config = config;
-        p2_2.b(config);
+        Logger.setConfig(config);
         try {
             u_2 storage = config.getStorageStrategy();
             this.store = new c6.d_2(this.context, storage != null && storage.inMemory ? null : config.getDatabaseName());
@@ -964,7 +964,7 @@ public class Tracker implements TrackerApi {
     }
 
     private void report(String message, Throwable error) {
-        p2_2.log(message);
+        Logger.log(message);
         if (this.config.getErrorCallback() != null) {
             this.config.getErrorCallback().onThrowable(message, error);
         }

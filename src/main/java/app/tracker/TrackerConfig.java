@@ -15,8 +15,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import k6.b4_2;
 import k6.m5_2;
-import k6.o3_2;
-import k6.p2_2;
+import k6.Logger;
+import k6.Strings;
 
 import app.tracker.u_2;
 
@@ -206,8 +206,8 @@ public class TrackerConfig {
     }
 
     public void setLogFlag(boolean flag) {
-        // p2_2.b receives this config before the flag is changed, so it sees the old logFlag.
-        p2_2.b(this);
+        // Logger keeps this config and reads logFlag each time it logs, so it sees the new flag.
+        Logger.setConfig(this);
         this.logFlag = flag;
     }
 
@@ -759,10 +759,10 @@ public class TrackerConfig {
     }
 
     public String getDatabaseName() {
-        // Falls back to o3_2.c of the package name followed by "@bd_tea_agent.db" when no name is
-        // set.
+        // Falls back to Strings.nullToEmpty of the package name followed by "@bd_tea_agent.db" when no
+        // name is set.
         if (TextUtils.isEmpty(this.databaseName)) {
-            return o3_2.c(this.packageName) + "@bd_tea_agent.db";
+            return Strings.nullToEmpty(this.packageName) + "@bd_tea_agent.db";
         }
         return this.databaseName;
     }

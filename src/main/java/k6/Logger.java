@@ -4,11 +4,11 @@ import android.util.Log;
 
 import app.tracker.TrackerConfig;
 
-public class p2_2 {
+public class Logger {
     private static TrackerConfig config;
 
-    public static void b(TrackerConfig config) {
-        p2_2.config = config;
+    public static void setConfig(TrackerConfig config) {
+        Logger.config = config;
     }
 
     public static void log(String message) {
