@@ -70,7 +70,7 @@ public class Tracker implements TrackerApi {
     private HeaderProvider headerProvider;
     private boolean whitelistEnabled;
     private String[] filterKeys = {};
-    private c_2 session = new c_2();
+    private SessionState session = new SessionState();
     private long sessionTimeout;
     private JSONObject autoPage;
     private JSONObject abConfig;
@@ -83,7 +83,7 @@ public class Tracker implements TrackerApi {
         this.config = config;
         Logger.setConfig(config);
         try {
-            u_2 storage = config.getStorageStrategy();
+            StorageStrategy storage = config.getStorageStrategy();
             this.store = new c6.d_2(this.context, storage != null && storage.inMemory ? null : config.getDatabaseName());
             SharedPreferences preferences = this.context.getSharedPreferences(config.getStoreConfig().name, Context.MODE_PRIVATE);
             if (!preferences.contains("client_id")) {
@@ -776,12 +776,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public c_2 getSessionState() {
+    public SessionState getSessionState() {
         return this.session;
     }
 
     @Override
-    public void setSessionState(c_2 sessionState) {
+    public void setSessionState(SessionState sessionState) {
         this.session = sessionState;
     }
 
@@ -1068,12 +1068,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public void setStorage(u_2 storageStrategy) {
+    public void setStorage(StorageStrategy storageStrategy) {
         this.config.setStorageStrategy(storageStrategy);
     }
 
     @Override
-    public u_2 getStorageStrategy() {
+    public StorageStrategy getStorageStrategy() {
         return this.config.getStorageStrategy();
     }
 

@@ -26,9 +26,6 @@ import k6.n0_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.tracker.c_2;
-import app.tracker.u_2;
-
 /**
  * Contract of the tracker instance; values marked NonNull are never null, those marked Nullable may
  * be null.
@@ -157,11 +154,11 @@ public interface TrackerApi {
 
     int getSendInterval();
 
-    void setSessionState(c_2 sessionState);
+    void setSessionState(SessionState sessionState);
 
     void setSource(String source);
 
-    void setStorage(u_2 storageStrategy);
+    void setStorage(StorageStrategy storageStrategy);
 
     void setTagEnabled(boolean enabled, String tag);
 
@@ -263,14 +260,14 @@ public interface TrackerApi {
     TrackerConfig getConfig();
 
     @Nullable
-    u_2 getStorageStrategy();
+    StorageStrategy getStorageStrategy();
 
     String getName();
 
     String getLabel();
 
     @Nullable
-    c_2 getSessionState();
+    SessionState getSessionState();
 
     void setDeviceToken(String token);
 

@@ -18,8 +18,6 @@ import k6.m5_2;
 import k6.Logger;
 import k6.Strings;
 
-import app.tracker.u_2;
-
 /**
  * Mutable settings bag read by the tracker; most setters return this for chaining, others return
  * void.
@@ -61,7 +59,7 @@ public class TrackerConfig {
     public h6.a_2 encryptionConfig;
     public Map<String, String> legacyHeaders = null;
     public boolean autoPageView = true;
-    public u_2 storageStrategy;
+    public StorageStrategy storageStrategy;
     public boolean deduplicateFlag = false;
     public boolean serialEnabled = false;
     public boolean autoTrackFlag = true;
@@ -370,7 +368,7 @@ public class TrackerConfig {
         this.deduplicate = dedup;
     }
 
-    public u_2 getStorageStrategy() {
+    public StorageStrategy getStorageStrategy() {
         return this.storageStrategy;
     }
 
@@ -538,8 +536,9 @@ public class TrackerConfig {
     }
 
     public TrackerConfig setStorageMode(int mode) {
-        // Storage mode is turned into a strategy through u_2.b, replacing any strategy set before.
-        this.storageStrategy = u_2.b(mode);
+        // Storage mode is turned into a strategy through StorageStrategy.fromMode, replacing any
+        // strategy set before.
+        this.storageStrategy = StorageStrategy.fromMode(mode);
         return this;
     }
 
@@ -562,7 +561,7 @@ public class TrackerConfig {
         return this;
     }
 
-    public TrackerConfig setStorageStrategy(u_2 strategy) {
+    public TrackerConfig setStorageStrategy(StorageStrategy strategy) {
         this.storageStrategy = strategy;
         return this;
     }

@@ -3,7 +3,7 @@ package app.tracker;
 /**
  * Session state: its id, start time and the time of the last pause.
  */
-public class c_2 {
+public class SessionState {
     public String id;
     public long startTime;
     public long pauseTime;
