@@ -27,9 +27,9 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import k6.a5_2;
-import k6.c2_2;
-import k6.i0_2;
-import k6.n0_2;
+import k6.HttpClient;
+import k6.Monitor;
+import k6.ServerUrlPair;
 import k6.Logger;
 
 import org.json.JSONArray;
@@ -55,11 +55,11 @@ public class Tracker implements TrackerApi {
     private final Map<Dialog, String> dialogs = new WeakHashMap<>();
     private Context context;
     private TrackerConfig config;
-    private c6.d_2 store;
+    private c6.EventStore store;
     private JSONObject header = new JSONObject();
-    private c2_2 httpClient;
+    private HttpClient httpClient;
     private a6.e_2 eventSender;
-    private i0_2 monitor;
+    private Monitor monitor;
     private ScheduledFuture<?> sendTask;
     private boolean started;
     private boolean running;
@@ -84,7 +84,7 @@ public class Tracker implements TrackerApi {
         Logger.setConfig(config);
         try {
             StorageStrategy storage = config.getStorageStrategy();
-            this.store = new c6.d_2(this.context, storage != null && storage.inMemory ? null : config.getDatabaseName());
+            this.store = new c6.EventStore(this.context, storage != null && storage.inMemory ? null : config.getDatabaseName());
             SharedPreferences preferences = this.context.getSharedPreferences(config.getStoreConfig().name, Context.MODE_PRIVATE);
             if (!preferences.contains("client_id")) {
                 preferences.edit().putString("client_id", UUID.randomUUID().toString()).apply();
@@ -96,10 +96,11 @@ public class Tracker implements TrackerApi {
                     .put("version_code", config.getVersionCode())
                     .put("client_id", preferences.getString("client_id", null))
                     .put("device_id", config.getDeviceId()).put("custom", new JSONObject());
-            this.httpClient = new c2_2(config);
+            this.httpClient = new HttpClient(config);
             this.eventSender = (body, headers) -> {
-                ServerUrls urls = config.getUrlProvider() != null ? config.getUrlProvider() : new n0_2(config.getReportUrl() != null
-                        ? config.getReportUrl() : (config.isUseSsl() ? "https://" : "http://") + config.getHostName(), null);
+                ServerUrls urls = config.getUrlProvider() != null ? config.getUrlProvider()
+                        : new ServerUrlPair(config.getReportUrl() != null ? config.getReportUrl()
+                                : (config.isUseSsl() ? "https://" : "http://") + config.getHostName(), null);
                 try {
                     return this.httpClient.post(urls.getPrimaryUrl(), body, headers);
                 } catch (IOException e) {
@@ -109,7 +110,7 @@ public class Tracker implements TrackerApi {
                     return this.httpClient.post(urls.getBackupUrl(), body, headers);
                 }
             };
-            this.monitor = new i0_2();
+            this.monitor = new Monitor();
             if (config.isSendOnCreate()) {
                 flushQueue();
             }
@@ -411,13 +412,13 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public void setNetworkClient(n0_2 networkClient) {
+    public void setNetworkClient(ServerUrlPair networkClient) {
         this.config.setUrlProvider(networkClient);
     }
 
     @Override
-    public n0_2 getBackupUrls() {
-        return this.config.getUrlProvider() instanceof n0_2 urls ? urls : null;
+    public ServerUrlPair getBackupUrls() {
+        return this.config.getUrlProvider() instanceof ServerUrlPair urls ? urls : null;
     }
 
     @Override
@@ -471,12 +472,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public c2_2 getHttpClient() {
+    public HttpClient getHttpClient() {
         return this.httpClient;
     }
 
     @Override
-    public i0_2 getMonitor() {
+    public Monitor getMonitor() {
         return this.monitor;
     }
 
@@ -1133,7 +1134,7 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public c6.d_2 getStore() {
+    public c6.EventStore getStore() {
         return this.store;
     }
 }

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import k6.a5_2;
-import k6.c2_2;
-import k6.i0_2;
-import k6.n0_2;
+import k6.HttpClient;
+import k6.Monitor;
+import k6.ServerUrlPair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public interface TrackerApi {
 
     void setLogEnabled(boolean enabled);
 
-    void setNetworkClient(@NonNull n0_2 networkClient);
+    void setNetworkClient(@NonNull ServerUrlPair networkClient);
 
     void setPartner(String partner);
 
@@ -214,15 +214,15 @@ public interface TrackerApi {
     String getUserName();
 
     /**
-     * Backup urls are exposed as the same n0_2 type that setNetworkClient takes.
+     * Backup urls are exposed as the same ServerUrlPair type that setNetworkClient takes.
      */
     @Nullable
-    n0_2 getBackupUrls();
+    ServerUrlPair getBackupUrls();
 
     @Nullable
     String getChannel();
 
-    c2_2 getHttpClient();
+    HttpClient getHttpClient();
 
     @NonNull
     h6.a_2 getHeaderEncryptor();
@@ -240,10 +240,10 @@ public interface TrackerApi {
 
     a6.b_2 createSender(@NonNull String name);
 
-    c6.d_2 getStore();
+    c6.EventStore getStore();
 
     @Nullable
-    i0_2 getMonitor();
+    Monitor getMonitor();
 
     Context getContext();
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import k6.n0_2;
+import k6.ServerUrlPair;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,11 +98,11 @@ public class SendTest {
     public void unreachablePrimaryFallsBackAndNoAnswerKeepsTheEvents() throws Exception {
         Collector closed = new Collector(null);
         closed.close();
-        tracker.setNetworkClient(new n0_2(closed.url(), null));
+        tracker.setNetworkClient(new ServerUrlPair(closed.url(), null));
         tracker.flush();
         assertEquals(1, tracker.getStore().load().size());
         assertEquals(List.of("retry"), heard);
-        tracker.setNetworkClient(new n0_2(closed.url(), collector.url()));
+        tracker.setNetworkClient(new ServerUrlPair(closed.url(), collector.url()));
         tracker.flush();
         assertEquals(1, collector.bodies.size());
         assertTrue(tracker.getStore().load().isEmpty());

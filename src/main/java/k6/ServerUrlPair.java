@@ -2,11 +2,11 @@ package k6;
 
 import app.tracker.ServerUrls;
 
-public class n0_2 implements ServerUrls {
+public class ServerUrlPair implements ServerUrls {
     private final String primaryUrl;
     private final String backupUrl;
 
-    public n0_2(String primaryUrl, String backupUrl) {
+    public ServerUrlPair(String primaryUrl, String backupUrl) {
         this.primaryUrl = primaryUrl;
         this.backupUrl = backupUrl;
     }

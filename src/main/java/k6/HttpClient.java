@@ -18,10 +18,10 @@ import app.tracker.TrackerConfig;
 /**
  * Posts bytes to a url and returns the answer's JSON with the HTTP status under "status".
  */
-public class c2_2 {
+public class HttpClient {
     private final TrackerConfig config;
 
-    public c2_2(TrackerConfig config) {
+    public HttpClient(TrackerConfig config) {
         this.config = config;
     }
 

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 /**
  * The event store: one table of events with their priority; a null name keeps it in memory.
  */
-public class d_2 extends SQLiteOpenHelper {
+public class EventStore extends SQLiteOpenHelper {
 
-    public d_2(Context context, String name) {
+    public EventStore(Context context, String name) {
         super(context, name, null, 1);
     }
 
