@@ -58,12 +58,12 @@ public class Tracker implements TrackerApi {
     private c6.EventStore store;
     private JSONObject header = new JSONObject();
     private HttpClient httpClient;
-    private a6.e_2 eventSender;
+    private a6.EventSender eventSender;
     private Monitor monitor;
     private ScheduledFuture<?> sendTask;
     private boolean started;
     private boolean running;
-    private y5.a_2 encryptor;
+    private y5.Encryptor encryptor;
     private a5_2 security;
     private Map<String, String> extraHeaders = new HashMap<>();
     private JsonCallback jsonCallback;
@@ -291,8 +291,8 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public a6.b_2 createSender(String name) {
-        return new a6.b_2(this, name);
+    public a6.NamedSender createSender(String name) {
+        return new a6.NamedSender(this, name);
     }
 
     @Override
@@ -447,12 +447,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public void setEncryptor(y5.a_2 encryptor) {
+    public void setEncryptor(y5.Encryptor encryptor) {
         this.encryptor = encryptor;
     }
 
     @Override
-    public y5.a_2 getEncryptor() {
+    public y5.Encryptor getEncryptor() {
         return this.encryptor;
     }
 
@@ -462,12 +462,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public a6.e_2 getEventSender() {
+    public a6.EventSender getEventSender() {
         return this.eventSender;
     }
 
     @Override
-    public void setEventSender(a6.e_2 eventSender) {
+    public void setEventSender(a6.EventSender eventSender) {
         this.eventSender = eventSender;
     }
 
@@ -489,16 +489,16 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public void sendWithCallback(JSONObject params, i6.a_2 callback) {
+    public void sendWithCallback(JSONObject params, i6.ResultCallback callback) {
         sendNow("params", params, callback);
     }
 
     @Override
-    public void sendWithListener(JSONObject params, i6.a_2 listener) {
+    public void sendWithListener(JSONObject params, i6.ResultCallback listener) {
         sendWithCallback(params, listener);
     }
 
-    private void sendNow(String kind, JSONObject values, i6.a_2 callback) {
+    private void sendNow(String kind, JSONObject values, i6.ResultCallback callback) {
         this.executor.execute(() -> {
             try {
                 JSONObject answer;

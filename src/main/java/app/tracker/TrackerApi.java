@@ -126,9 +126,9 @@ public interface TrackerApi {
 
     void setDebug(boolean enabled);
 
-    void setEncryptor(y5.a_2 encryptor);
+    void setEncryptor(y5.Encryptor encryptor);
 
-    y5.a_2 getEncryptor();
+    y5.Encryptor getEncryptor();
 
     void setExtras(HashMap<String, Object> extras);
 
@@ -234,11 +234,11 @@ public interface TrackerApi {
     @Nullable
     <T> T getOrDefault(String key, T defaultValue);
 
-    a6.e_2 getEventSender();
+    a6.EventSender getEventSender();
 
-    void setEventSender(a6.e_2 eventSender);
+    void setEventSender(a6.EventSender eventSender);
 
-    a6.b_2 createSender(@NonNull String name);
+    a6.NamedSender createSender(@NonNull String name);
 
     c6.EventStore getStore();
 
@@ -271,7 +271,7 @@ public interface TrackerApi {
 
     void setDeviceToken(String token);
 
-    void sendWithCallback(JSONObject params, i6.a_2 callback);
+    void sendWithCallback(JSONObject params, i6.ResultCallback callback);
 
     void sendWithTag(String event, JSONObject params, String tag);
 
@@ -301,7 +301,7 @@ public interface TrackerApi {
 
     void sendRaw(@NonNull String event, @Nullable JSONObject params);
 
-    void sendWithListener(JSONObject params, i6.a_2 listener);
+    void sendWithListener(JSONObject params, i6.ResultCallback listener);
 
     void setAppId(@NonNull String appId);
 

@@ -14,7 +14,7 @@ import java.util.Set;
 import javax.net.ssl.SSLSocketFactory;
 
 import k6.b4_2;
-import k6.m5_2;
+import k6.TaggedSender;
 import k6.Logger;
 import k6.Strings;
 
@@ -68,7 +68,7 @@ public class TrackerConfig {
     public boolean deviceFlag = false;
     public int timeoutSeconds;
     public ErrorCallback errorCallback;
-    public m5_2 sender;
+    public TaggedSender sender;
     public boolean deduplicate = false;
     public boolean sendOnExit = true;
     public ArgsFilter filter = null;
@@ -510,9 +510,9 @@ public class TrackerConfig {
         return this.deviceIdFlag;
     }
 
-    public TrackerConfig setSender(q6.b_2 sender) {
+    public TrackerConfig setSender(q6.Sender sender) {
         // Wraps the sender with tag "a"; setSenderWithTag lets the caller choose the tag.
-        this.sender = new m5_2(sender, "a");
+        this.sender = new TaggedSender(sender, "a");
         return this;
     }
 
@@ -530,8 +530,8 @@ public class TrackerConfig {
         return this.collectImei;
     }
 
-    public TrackerConfig setSenderWithTag(q6.b_2 sender, String tag) {
-        this.sender = new m5_2(sender, tag);
+    public TrackerConfig setSenderWithTag(q6.Sender sender, String tag) {
+        this.sender = new TaggedSender(sender, tag);
         return this;
     }
 
@@ -776,9 +776,9 @@ public class TrackerConfig {
     }
 
     /**
-     * Returns the m5_2 wrapper built by setSender as its q6.b_2 type.
+     * Returns the TaggedSender wrapper built by setSender as its q6.Sender type.
      */
-    public q6.b_2 getSender() {
+    public q6.Sender getSender() {
         return this.sender;
     }
 

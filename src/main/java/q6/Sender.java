@@ -2,6 +2,6 @@ package q6;
 
 import org.json.JSONObject;
 
-public interface b_2 {
+public interface Sender {
     void send(String tag, JSONObject event);
 }

@@ -4,11 +4,11 @@ import org.json.JSONObject;
 
 import app.tracker.TrackerApi;
 
-public class b_2 {
+public class NamedSender {
     private final TrackerApi tracker;
     private final String name;
 
-    public b_2(TrackerApi tracker, String name) {
+    public NamedSender(TrackerApi tracker, String name) {
         this.tracker = tracker;
         this.name = name;
     }

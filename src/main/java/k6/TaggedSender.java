@@ -2,13 +2,13 @@ package k6;
 
 import org.json.JSONObject;
 
-import q6.b_2;
+import q6.Sender;
 
-public class m5_2 implements b_2 {
-    public final b_2 sender;
+public class TaggedSender implements Sender {
+    public final Sender sender;
     public final String tag;
 
-    public m5_2(b_2 sender, String tag) {
+    public TaggedSender(Sender sender, String tag) {
         this.sender = sender;
         this.tag = tag;
     }

@@ -1,5 +1,5 @@
 package y5;
 
-public interface a_2 {
+public interface Encryptor {
     byte[] encrypt(byte[] data);
 }

@@ -5,6 +5,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public interface e_2 {
+public interface EventSender {
     JSONObject send(byte[] body, Map<String, String> headers) throws IOException;
 }

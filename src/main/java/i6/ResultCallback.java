@@ -2,6 +2,6 @@ package i6;
 
 import org.json.JSONObject;
 
-public interface a_2 {
+public interface ResultCallback {
     void onResult(boolean success, JSONObject answer);
 }
