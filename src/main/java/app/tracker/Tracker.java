@@ -26,11 +26,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import k6.a5_2;
 import k6.HttpClient;
-import k6.Monitor;
-import k6.ServerUrlPair;
 import k6.Logger;
+import k6.Monitor;
+import k6.Security;
+import k6.ServerUrlPair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class Tracker implements TrackerApi {
     private boolean started;
     private boolean running;
     private y5.Encryptor encryptor;
-    private a5_2 security;
+    private Security security;
     private Map<String, String> extraHeaders = new HashMap<>();
     private JsonCallback jsonCallback;
     private HeaderProvider headerProvider;
@@ -1089,12 +1089,12 @@ public class Tracker implements TrackerApi {
     }
 
     @Override
-    public void setSecurity(a5_2 security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 
     @Override
-    public h6.a_2 getHeaderEncryptor() {
+    public h6.EncryptionConfig getHeaderEncryptor() {
         return this.config.getEncryptionConfig();
     }
 

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k6.a5_2;
 import k6.HttpClient;
 import k6.Monitor;
+import k6.Security;
 import k6.ServerUrlPair;
 
 import org.json.JSONException;
@@ -148,7 +148,7 @@ public interface TrackerApi {
 
     void setSecret(@NonNull String secret);
 
-    void setSecurity(a5_2 security);
+    void setSecurity(Security security);
 
     void setSendInterval(int interval);
 
@@ -225,7 +225,7 @@ public interface TrackerApi {
     HttpClient getHttpClient();
 
     @NonNull
-    h6.a_2 getHeaderEncryptor();
+    h6.EncryptionConfig getHeaderEncryptor();
 
     /**
      * Returns defaultValue's type T, so a stored value of another type cannot be matched by the

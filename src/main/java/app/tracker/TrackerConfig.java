@@ -13,10 +13,10 @@ import java.util.Set;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import k6.b4_2;
-import k6.TaggedSender;
+import k6.DataSource;
 import k6.Logger;
 import k6.Strings;
+import k6.TaggedSender;
 
 /**
  * Mutable settings bag read by the tracker; most setters return this for chaining, others return
@@ -56,7 +56,7 @@ public class TrackerConfig {
     public boolean autoPageEnabled = false;
     public boolean sendRedundant = true;
     public boolean useSsl;
-    public h6.a_2 encryptionConfig;
+    public h6.EncryptionConfig encryptionConfig;
     public Map<String, String> legacyHeaders = null;
     public boolean autoPageView = true;
     public StorageStrategy storageStrategy;
@@ -209,7 +209,7 @@ public class TrackerConfig {
         this.logFlag = flag;
     }
 
-    public h6.a_2 getEncryptionConfig() {
+    public h6.EncryptionConfig getEncryptionConfig() {
         return this.encryptionConfig;
     }
 
@@ -217,7 +217,7 @@ public class TrackerConfig {
         return this.secureOn;
     }
 
-    public TrackerConfig setEncryptionConfig(h6.a_2 config) {
+    public TrackerConfig setEncryptionConfig(h6.EncryptionConfig config) {
         this.encryptionConfig = config;
         return this;
     }
@@ -249,7 +249,7 @@ public class TrackerConfig {
     /**
      * Always returns null; setDataSource ignores its argument, so a data source is never kept.
      */
-    public b4_2 getDataSource() {
+    public DataSource getDataSource() {
         return null;
     }
 
@@ -299,7 +299,7 @@ public class TrackerConfig {
         return this;
     }
 
-    public TrackerConfig setDataSource(b4_2 dataSource) {
+    public TrackerConfig setDataSource(DataSource dataSource) {
         return this;
     }
 

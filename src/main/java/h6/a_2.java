@@ -1,4 +1,0 @@
-package h6;
-
-public class a_2 {
-}

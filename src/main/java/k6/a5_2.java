@@ -1,4 +1,0 @@
-package k6;
-
-public class a5_2 {
-}

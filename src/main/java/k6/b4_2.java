@@ -1,4 +1,0 @@
-package k6;
-
-public class b4_2 {
-}
