@@ -75,8 +75,6 @@ public class Tracker implements TrackerApi {
     private JSONObject autoPage;
     private JSONObject abConfig;
 
-    // Start
-
     @Override
     public void init(Context context, TrackerConfig config) {
         this.context = context.getApplicationContext();
@@ -182,8 +180,6 @@ public class Tracker implements TrackerApi {
         return isInitialized() && (this.config.getUrlProvider() != null || this.config.getReportUrl() != null
                 || this.config.getHostName() != null);
     }
-
-    // Record
 
     private void record(String category, String name, JSONObject params, int priority, String tag) {
         try {
@@ -316,8 +312,6 @@ public class Tracker implements TrackerApi {
     public void setFilterKeys(String[] keys) {
         this.filterKeys = keys;
     }
-
-    // Send
 
     @Override
     public void flush() {
@@ -481,8 +475,6 @@ public class Tracker implements TrackerApi {
         return this.monitor;
     }
 
-    // Direct sends
-
     @Override
     public void bindIdentity(Map<String, String> identities, IDBindCallback callback) {
         sendNow("identities", new JSONObject(identities), callback::onBind);
@@ -522,8 +514,6 @@ public class Tracker implements TrackerApi {
             }
         });
     }
-
-    // Header and identity
 
     private void put(String key, Object value) {
         try {
@@ -725,8 +715,6 @@ public class Tracker implements TrackerApi {
         this.headerProvider = headerProvider;
     }
 
-    // Sessions
-
     @Override
     public void resume() {
         long now = System.currentTimeMillis();
@@ -785,8 +773,6 @@ public class Tracker implements TrackerApi {
     public void setSessionState(SessionState sessionState) {
         this.session = sessionState;
     }
-
-    // Pages and views
 
     private void page(Object target, JSONObject params) {
         if (isExcluded(target.getClass())) {
@@ -926,8 +912,6 @@ public class Tracker implements TrackerApi {
         return this.excluded.contains(clazz);
     }
 
-    // Remote config
-
     @Override
     public JSONObject getAbConfig() {
         return this.abConfig;
@@ -949,8 +933,6 @@ public class Tracker implements TrackerApi {
     public void removeResultListener(ResultListener resultListener) {
         this.resultListeners.remove(resultListener);
     }
-
-    // The rest
 
     private static JSONObject merge(JSONObject target, JSONObject values) throws JSONException {
         for (Iterator<String> keys = values == null ? Collections.emptyIterator() : values.keys(); keys.hasNext(); ) {
