@@ -18,7 +18,6 @@ public class Collector implements AutoCloseable {
 
     public Collector(JSONObject abConfig) throws IOException {
         this.server.createContext("/", exchange -> {
-            int status = 200;
             JSONObject answer = new JSONObject();
             try {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -28,10 +27,12 @@ public class Collector implements AutoCloseable {
                             .put("ab_config", abConfig);
                 }
             } catch (JSONException e) {
-                status = 400;
+                exchange.sendResponseHeaders(400, -1);
+                exchange.close();
+                return;
             }
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });

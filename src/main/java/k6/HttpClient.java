@@ -40,7 +40,7 @@ public class HttpClient {
         }
         int status = connection.getResponseCode();
         try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return (text.startsWith("{") ? new JSONObject(text) : new JSONObject()).put("status", status);
         } catch (JSONException e) {
             throw new IOException(e);
